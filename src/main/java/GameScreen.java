@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -26,7 +27,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
      * Screen size goes to gameVars[11] and [12]. gameVars[13] and [14] shift the 128x128 play area
      * and are always zero or negative.
      */
-    public GameScreen(GameMidlet midlet) {
+    public GameScreen(MIDlet midlet) {
         this.midlet = midlet;
 
         gameVars[11] = getWidth();
@@ -4063,7 +4064,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 
     private long[] crcTable = new long[256];
     private int crcReady = 0;
-    public GameMidlet midlet;
+    public MIDlet midlet;
     public boolean quitRequested = false;
     public boolean pauseRequested = false;
     public boolean graphicsPending = true;

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class MainMidlet extends MIDlet {
 
     public static Display display;
-    public static GameCanvas canvas;
+    public static GameScreen canvas;
     public static Thread thread;
     public static MainMidlet instance;
 
@@ -21,7 +21,7 @@ public class MainMidlet extends MIDlet {
         
         instance = this;
         display = Display.getDisplay(this);
-        canvas = new GameCanvas(this);
+        canvas = new GameScreen(this);
         // startApp is empty, so the canvas thread starts here, during construction.
         thread = new Thread(canvas);
         thread.start();        
@@ -32,9 +32,9 @@ public class MainMidlet extends MIDlet {
 
     public void pauseApp() {
         // Show the pause prompt once when the game is in state 15
-        if (canvas.states[8] == 15 && !canvas.flags[2]) {
+        if (canvas.gameVars[8] == 15 && !canvas.flags[2]) {
             canvas.flags[2] = true;
-            canvas.setSoftKeys("确定", "返回");
+            canvas.pauseRequested = true;
         }
     }
 
