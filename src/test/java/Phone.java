@@ -1,12 +1,15 @@
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Runs a MIDlet in MicroEmulator's headless phone, in this JVM, and drives it with the phone's own
@@ -62,6 +65,29 @@ class Phone {
         frames(1);
     }
 
+    /** The labels of the soft-key commands the phone shows for the current screen. */
+    static String commands() {
+        StringBuilder labels = new StringBuilder();
+        Vector<?> shown = display().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < shown.size(); i++) {
+            labels.append(((CommandUI) shown.elementAt(i)).getCommand().getLabel()).append(' ');
+        }
+        return labels.toString().trim();
+    }
+
+    /** Selects the soft-key command with this label, as the phone's soft key does. */
+    static void command(String label) {
+        Vector<?> shown = display().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < shown.size(); i++) {
+            Command c = ((CommandUI) shown.elementAt(i)).getCommand();
+            if (c.getLabel().equals(label)) {
+                display().commandAction(c, display().getCurrent());
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " among: " + commands());
+    }
+
     /** Waits until n more frames have been painted (gameVars[10] counts them). */
     static void frames(int n) {
         for (int i = 0; i < n; i++) {
@@ -79,6 +105,54 @@ class Phone {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Steers the player into the row where a partner (type 11 or 12) carried by its owner will be
+     * when a plain shot reaches it, and fires, until that partner pops (field 15 becomes -1).
+     */
+    static void shootPartner(long millis) {
+        int[] g = GameScreen.gameVars;
+        long end = System.currentTimeMillis() + millis;
+        int held = 0;
+        while (true) {
+            int want = 0;
+            synchronized (GameMidlet.canvas) {
+                int target = -1;
+                for (int s = g[25]; s != -1; s = g[72 + s * 20 + 19]) {
+                    int type = g[72 + s * 20 + 11], owner = g[72 + s * 20 + 14];
+                    if ((type == 11 || type == 12) && g[72 + s * 20 + 15] == -1) {
+                        target = -2;
+                        break;
+                    }
+                    if ((type == 11 || type == 12) && owner >= 0 && g[72 + owner * 20 + 12] == 2) {
+                        int flight = ((g[5230] - g[72 + s * 20 + 0]) >> 16) / 18 + 1;
+                        target = ((g[72 + s * 20 + 1] + flight * g[72 + owner * 20 + 3]) >> 16) - 18;
+                    }
+                }
+                if (target == -2) {
+                    break;
+                }
+                int y = g[5231] >> 16;
+                if (target != -1) {
+                    want = y > target + 3 && y > 54 ? UP : y < target - 3 && y < 181 ? DOWN : FIRE;
+                }
+            }
+            if (want != held) {
+                if (held != 0) {
+                    release(held);
+                }
+                if (want != 0) {
+                    press(want);
+                }
+                held = want;
+            }
+            assertTrue("no partner popped in " + millis + " ms", System.currentTimeMillis() < end);
+            frames(1);
+        }
+        if (held != 0) {
+            release(held);
         }
     }
 

@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class MusicTest {
+
+    @Test
+    public void tunesFollowTheSoundOption() throws Exception {
+        int[] g;
+        Phone.start("GameMidlet");
+        g = GameScreen.gameVars;
+        Phone.until(() -> GameScreen.gameVars[8] == 7, 5000);
+        Player intro = GameScreen.player;
+        assertEquals(Player.STARTED, intro.getState());
+
+        // Options, Sound: off; Back; Start: the start scene and the round start no tune
+        g[2] = 1;
+        Phone.until(() -> GameScreen.gameVars[8] == 8, 20000);
+        Phone.tap(Phone.DOWN);
+        Phone.tap(Phone.FIRE);
+        assertEquals(9, g[8]);
+        Phone.tap(Phone.FIRE);
+        Phone.tap(Phone.UP);
+        Phone.tap(Phone.FIRE);
+        assertEquals(8, g[8]);
+        Phone.tap(Phone.FIRE);
+        Phone.until(() -> GameScreen.gameVars[8] == 15, 20000);
+        assertSame(intro, GameScreen.player);
+
+        // Quit to a new game, Sound: on again; Start plays start.mid until destroyApp closes it
+        Phone.command("Pause");
+        Phone.command("Quit");
+        Phone.until(() -> GameScreen.gameVars[8] == 8, 20000);
+        Phone.tap(Phone.DOWN);
+        Phone.tap(Phone.FIRE);
+        Phone.tap(Phone.FIRE);
+        Phone.tap(Phone.UP);
+        Phone.tap(Phone.FIRE);
+        g[2] = 0;
+        Phone.tap(Phone.FIRE);
+        Phone.until(() -> GameScreen.gameVars[8] == 12, 5000);
+        Player start = GameScreen.player;
+        assertNotSame(intro, start);
+        assertEquals(Player.STARTED, start.getState());
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        assertEquals(Player.CLOSED, start.getState());
+    }
+}
