@@ -8,6 +8,6 @@ public class GameMidletTest {
 
         Phone.until(() -> Phone.display().getCurrent() == GameMidlet.canvas, 5000);
         // the canvas thread paints: the start screen (0) hands on to loading (4) and beyond
-        Phone.until(() -> GameScreen.gameVars[8] >= 6, 5000);
+        Phone.until(() -> Phone.g[8] >= 6, 5000);
     }
 }

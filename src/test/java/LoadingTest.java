@@ -19,7 +19,7 @@ public class LoadingTest {
         System.setOut(new PrintStream(out, true));
         try {
             Phone.start("GameMidlet");
-            Phone.until(() -> GameScreen.gameVars[8] >= 7, 5000);
+            Phone.until(() -> Phone.g[8] >= 7, 5000);
         } finally {
             System.setOut(console);
         }

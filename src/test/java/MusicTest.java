@@ -11,16 +11,14 @@ public class MusicTest {
 
     @Test
     public void tunesFollowTheSoundOption() throws Exception {
-        int[] g;
         Phone.start("GameMidlet");
-        g = GameScreen.gameVars;
-        Phone.until(() -> GameScreen.gameVars[8] == 7, 5000);
+        int[] g = Phone.g;
+        Phone.until(() -> g[8] == 7, 5000);
         Player intro = GameScreen.player;
         assertEquals(Player.STARTED, intro.getState());
 
         // Options, Sound: off; Back; Start: the start scene and the round start no tune
-        g[2] = 1;
-        Phone.until(() -> GameScreen.gameVars[8] == 8, 20000);
+        Phone.menu();
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         assertEquals(9, g[8]);
@@ -29,21 +27,21 @@ public class MusicTest {
         Phone.tap(Phone.FIRE);
         assertEquals(8, g[8]);
         Phone.tap(Phone.FIRE);
-        Phone.until(() -> GameScreen.gameVars[8] == 15, 20000);
+        g[2] = 1;
+        Phone.until(() -> g[8] == 15, 20000);
         assertSame(intro, GameScreen.player);
 
         // Quit to a new game, Sound: on again; Start plays start.mid until destroyApp closes it
         Phone.command("Pause");
         Phone.command("Quit");
-        Phone.until(() -> GameScreen.gameVars[8] == 8, 20000);
+        Phone.menu();
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.UP);
         Phone.tap(Phone.FIRE);
-        g[2] = 0;
         Phone.tap(Phone.FIRE);
-        Phone.until(() -> GameScreen.gameVars[8] == 12, 5000);
+        Phone.until(() -> g[8] == 12, 5000);
         Player start = GameScreen.player;
         assertNotSame(intro, start);
         assertEquals(Player.STARTED, start.getState());

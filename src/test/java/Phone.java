@@ -1,10 +1,14 @@
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -13,40 +17,93 @@ import org.microemu.device.ui.CommandUI;
 
 /**
  * Runs a MIDlet in MicroEmulator's headless phone, in this JVM, and drives it with the phone's own
- * key events. Game state is read from GameScreen's static fields.
+ * key events. Game state is read from the running GameScreen's static gameVars.
  */
 class Phone {
 
+    /** The running game's canvas and its gameVars. */
+    static Object canvas;
+    static int[] g;
+
     /** Starts the MIDlet class (and any further emulator arguments) with a memory record store. */
     static void start(String... args) {
-        String[] all = new String[args.length + 4];
+        String[] all = new String[args.length + 2];
+        all[0] = "--appclassloader";
+        all[1] = "system";
+        System.arraycopy(args, 0, all, 2, args.length);
+        launch(all);
+    }
+
+    /** Starts the emulator with these arguments; without "--appclassloader system" the MIDlet gets classes of its own. */
+    static void launch(String... args) {
+        String[] all = new String[args.length + 2];
         all[0] = "--rms";
         all[1] = "memory";
-        all[2] = "--appclassloader";
-        all[3] = "system";
-        System.arraycopy(args, 0, all, 4, args.length);
+        System.arraycopy(args, 0, all, 2, args.length);
         Headless.main(all);
+        find();
+    }
+
+    /** Finds the canvas of the current MIDlet and its gameVars, whichever class loader holds them. */
+    static void find() {
+        try {
+            MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+            canvas = midlet.getClass().getField("canvas").get(null);
+            Field vars = canvas.getClass().getField("gameVars");
+            vars.setAccessible(true);
+            g = (int[]) vars.get(null);
+        } catch (Exception e) {
+            canvas = null;
+            g = null;
+        }
     }
 
     /** Starts GameMidlet and waits for the main menu after the intro, frames unthrottled. */
     static void toMenu() {
         start("GameMidlet");
-        until(() -> GameScreen.gameVars[8] == 7, 5000);
-        GameScreen.gameVars[2] = 1;
-        until(() -> GameScreen.gameVars[8] == 8, 20000);
-        GameScreen.gameVars[2] = 0;
+        menu();
+    }
+
+    /** Waits for the intro, then for the main menu with frames unthrottled. */
+    static void menu() {
+        until(() -> g[8] == 7, 5000);
+        g[2] = 1;
+        until(() -> g[8] == 8, 20000);
+        g[2] = 0;
+    }
+
+    /** From the main menu, starts a game on easy whose first round is this one; returns in play, frames unthrottled. */
+    static void play(int round) {
+        g[0] = 0;
+        tap(FIRE);
+        until(() -> g[8] == 12, 5000);
+        g[29] = round - 1;
+        g[2] = 1;
+        until(() -> g[8] == 15, 20000);
+    }
+
+    /** Stands in the row of a round's first climber (it rises to y 150) and waits for its strike. */
+    static void climberStrike() {
+        press(DOWN);
+        until(() -> g[5231] >> 16 >= 148, 5000);
+        release(DOWN);
+        until(() -> g[5242] == 2, 60000);
     }
 
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
+    static int code(int gameAction) {
+        return ((Canvas) display().getCurrent()).getKeyCode(gameAction);
+    }
+
     static void press(int gameAction) {
-        display().keyPressed(GameMidlet.canvas.getKeyCode(gameAction));
+        display().keyPressed(code(gameAction));
     }
 
     static void release(int gameAction) {
-        display().keyReleased(GameMidlet.canvas.getKeyCode(gameAction));
+        display().keyReleased(code(gameAction));
     }
 
     /** Holds a game action (UP, DOWN, FIRE ...) for two frames. */
@@ -54,14 +111,6 @@ class Phone {
         press(gameAction);
         frames(2);
         release(gameAction);
-        frames(1);
-    }
-
-    /** Holds a digit key ('1' .. '9') for two frames. */
-    static void tapKey(char key) {
-        display().keyPressed(key);
-        frames(2);
-        display().keyReleased(key);
         frames(1);
     }
 
@@ -88,12 +137,33 @@ class Phone {
         throw new AssertionError("no command " + label + " among: " + commands());
     }
 
-    /** Waits until n more frames have been painted (gameVars[10] counts them). */
+    /** Waits until n more frames have been painted (gameVars[10] counts them) and the last has ended. */
     static void frames(int n) {
         for (int i = 0; i < n; i++) {
-            int before = GameScreen.gameVars[10];
-            until(() -> GameScreen.gameVars[10] != before, 5000);
+            int before = g[10];
+            until(() -> g[10] != before, 5000);
+            synchronized (canvas) {
+                // paint() holds this lock until the frame is done
+            }
         }
+    }
+
+    /** Holds a key until its bit shows in gameVars[21], and records the player's y after each of n frames. */
+    static List<Integer> hold(int key, int bit, int n) {
+        List<Integer> ys = new ArrayList<Integer>();
+        display().keyPressed(key);
+        until(() -> (g[21] & bit) != 0, 2000);
+        synchronized (canvas) {
+            ys.add(g[5231] >> 16);
+        }
+        for (int i = 0; i < n; i++) {
+            frames(1);
+            ys.add(g[5231] >> 16);
+        }
+        display().keyReleased(key);
+        until(() -> (g[21] & bit) == 0, 2000);
+        frames(1);
+        return ys;
     }
 
     static void until(BooleanSupplier condition, long millis) {
@@ -111,14 +181,14 @@ class Phone {
     /**
      * Steers the player into the row where a partner (type 11 or 12) carried by its owner will be
      * when a plain shot reaches it, and fires, until that partner pops (field 15 becomes -1).
+     * Returns the owner last aimed at.
      */
-    static void shootPartner(long millis) {
-        int[] g = GameScreen.gameVars;
+    static int shootPartner(long millis) {
         long end = System.currentTimeMillis() + millis;
-        int held = 0;
+        int held = 0, aimed = -1;
         while (true) {
             int want = 0;
-            synchronized (GameMidlet.canvas) {
+            synchronized (canvas) {
                 int target = -1;
                 for (int s = g[25]; s != -1; s = g[72 + s * 20 + 19]) {
                     int type = g[72 + s * 20 + 11], owner = g[72 + s * 20 + 14];
@@ -129,6 +199,7 @@ class Phone {
                     if ((type == 11 || type == 12) && owner >= 0 && g[72 + owner * 20 + 12] == 2) {
                         int flight = ((g[5230] - g[72 + s * 20 + 0]) >> 16) / 18 + 1;
                         target = ((g[72 + s * 20 + 1] + flight * g[72 + owner * 20 + 3]) >> 16) - 18;
+                        aimed = owner;
                     }
                 }
                 if (target == -2) {
@@ -154,6 +225,7 @@ class Phone {
         if (held != 0) {
             release(held);
         }
+        return aimed;
     }
 
     static final int UP = Canvas.UP, DOWN = Canvas.DOWN, FIRE = Canvas.FIRE;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -14,8 +15,7 @@ public class RoundsTest {
     @BeforeClass
     public static void launch() {
         Phone.toMenu();
-        g = GameScreen.gameVars;
-        g[0] = 0; // easy: no enemy throws at the player
+        g = Phone.g;
     }
 
     @Test
@@ -25,20 +25,31 @@ public class RoundsTest {
 
     @Test
     public void b_startPlaysTheStartSceneIntoRoundZero() {
-        Phone.tap(Phone.FIRE);
-        Phone.until(() -> g[8] == 12, 5000);
-        Phone.until(() -> g[8] == 15, 20000);
+        // on easy, no enemy throws at the player
+        Phone.play(0);
+        g[2] = 0;
         assertEquals(0, g[29]);
         assertEquals(0, g[9]);
         assertEquals(32, g[31]);
     }
 
     @Test
-    public void c_clearedKindZeroRoundGoesThroughTheTally() {
+    public void c_shotPopsAPartnerAndItsOwnerIsClearedForPoints() {
         synchronized (GameMidlet.canvas) {
             g[31] = 1;
         }
-        Phone.shootPartner(30000);
+        int score = g[5], bonus = g[63] + g[64];
+        int owner = Phone.shootPartner(30000);
+        // the owner falls and is cleared; the popup's 200 points come besides any bonus points
+        assertTrue(g[72 + owner * 20 + 12] >= 8);
+        Phone.until(() -> g[31] == 0, 10000);
+        synchronized (GameMidlet.canvas) {
+            assertEquals(200, g[5] - score - (g[63] + g[64] - bonus));
+        }
+    }
+
+    @Test
+    public void d_clearedKindZeroRoundGoesThroughTheTally() {
         Phone.until(() -> g[8] == 16 || g[8] == 17, 10000);
         Phone.until(() -> g[8] == 17, 5000);
         Phone.until(() -> g[8] == 15, 10000);
@@ -47,7 +58,7 @@ public class RoundsTest {
     }
 
     @Test
-    public void d_clearedKindOneRoundEndsThroughTheWalkOff() {
+    public void e_clearedKindOneRoundEndsThroughTheWalkOff() {
         g[2] = 1;
         Phone.until(() -> g[35] == 1, 10000);
         synchronized (GameMidlet.canvas) {
@@ -61,7 +72,7 @@ public class RoundsTest {
     }
 
     @Test
-    public void e_bonusRoundsEndAndLeadToTheNextRound() {
+    public void f_bonusRoundsEndAndLeadToTheNextRound() {
         g[29] = 4; // the round after this kind-2 round is round 5, of kind 3
         Phone.until(() -> g[8] == 15 && g[29] == 5, 60000);
         assertEquals(3, g[9]);

@@ -1,0 +1,155 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Round 0 in play: firing, the charged shot, moving, pausing. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+
+    static int[] g;
+
+    @BeforeClass
+    public static void launch() {
+        Phone.toMenu();
+        g = Phone.g;
+        Phone.play(0);
+        g[2] = 0;
+    }
+
+    static int y() {
+        return g[5231] >> 16;
+    }
+
+    @Test
+    public void a_fireLaunchesPlainShotsIntoFreeSlotsOncePerSixFrames() {
+        // before the first enemy comes down, nothing is in the shots' row
+        List<String> launches = new ArrayList<String>();
+        boolean[] freed = new boolean[2];
+        int[] last = new int[2];
+        Phone.press(Phone.FIRE);
+        for (int f = 0; f < 26; f++) {
+            Phone.frames(1);
+            synchronized (GameMidlet.canvas) {
+                for (int m = 0; m < 2; m++) {
+                    int type = g[5202 + m * 14 + 11], x = g[5202 + m * 14 + 0] >> 16;
+                    if (type == 1 && x == 170 - 18) {
+                        assertEquals(243, g[5202 + m * 14 + 7]);
+                        launches.add(g[10] + ":" + m);
+                    }
+                    freed[m] |= last[m] == 1 && type == 0;
+                    last[m] = type;
+                }
+            }
+        }
+        Phone.release(Phone.FIRE);
+        assertTrue(launches.toString(), launches.size() >= 4);
+        for (int i = 1; i < launches.size(); i++) {
+            String[] a = launches.get(i - 1).split(":"), b = launches.get(i).split(":");
+            assertEquals(launches.toString(), 6, Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
+            // the first slot is still busy when the next shot goes, and free again for the one after
+            assertEquals(launches.toString(), 1 - Integer.parseInt(a[1]), Integer.parseInt(b[1]));
+        }
+        assertTrue(freed[0] && freed[1]);
+    }
+
+    @Test
+    public void b_chargedShotIsReadyPickedUpAndLaunchedOnItsCurve() {
+        Phone.until(() -> g[44] == 1, 10000);
+        assertTrue(y() >= 64);
+        Phone.press(Phone.UP);
+        Phone.until(() -> g[44] == 2, 2000);
+        Phone.release(Phone.UP);
+        assertTrue(y() <= 64);
+        int m = g[45];
+        assertEquals(2, g[5202 + m * 14 + 11]);
+        assertEquals(197, g[5202 + m * 14 + 7]);
+        Phone.frames(1);
+        assertEquals(g[5230] + (2 << 16), g[5202 + m * 14 + 0]);
+
+        Phone.tap(Phone.FIRE);
+        assertEquals(3, g[44]);
+        // the sideways speed brakes towards 0 while the fall speed grows, until the shot is lost
+        int vx = -688128, vy = -1;
+        while (true) {
+            Phone.frames(1);
+            synchronized (GameMidlet.canvas) {
+                if (g[5202 + m * 14 + 11] != 2) {
+                    assertEquals(0, g[44]);
+                    break;
+                }
+                assertTrue(g[5202 + m * 14 + 2] >= vx && g[5202 + m * 14 + 2] <= 0);
+                assertTrue(g[5202 + m * 14 + 3] >= vy);
+                vx = g[5202 + m * 14 + 2];
+                vy = g[5202 + m * 14 + 3];
+            }
+        }
+        assertTrue(vx > -688128 && vy > 0);
+    }
+
+    /** Each frame's step while a key is held: the differences between the recorded ys. */
+    static List<Integer> steps(int key, int bit, int n) {
+        List<Integer> ys = Phone.hold(key, bit, n), steps = new ArrayList<Integer>();
+        for (int i = 1; i < ys.size(); i++) {
+            steps.add(ys.get(i) - ys.get(i - 1));
+        }
+        return steps;
+    }
+
+    @Test
+    public void c_upAndDownMoveSixAFrameWithinTheFieldAndCornersMoveToo() {
+        List<Integer> ys = Phone.hold(Phone.code(Phone.UP), 0x20000, 10);
+        for (int i = 1; i < ys.size(); i++) {
+            assertEquals(ys.toString(), Math.max(54, ys.get(i - 1) - 6), (int) ys.get(i));
+        }
+        assertEquals(54, y());
+        ys = Phone.hold(Phone.code(Phone.DOWN), 0x80000, 25);
+        for (int i = 1; i < ys.size(); i++) {
+            assertEquals(ys.toString(), Math.min(181, ys.get(i - 1) + 6), (int) ys.get(i));
+        }
+        assertEquals(181, y());
+
+        assertEquals(Arrays.asList(-6, -6), steps('1', 2, 2));
+        assertEquals(Arrays.asList(-6, -6), steps('3', 8, 2));
+        assertEquals(Arrays.asList(6, 6), steps('9', 512, 2));
+        assertEquals(Arrays.asList(6, 6), steps('7', 128, 2));
+    }
+
+    @Test
+    public void d_pauseFreezesPlayUntilContinueAndQuitStartsANewGame() {
+        assertEquals("Pause", Phone.commands());
+        Phone.command("Pause");
+        assertEquals("Continue Quit", Phone.commands());
+        int countdown = g[24];
+        assertEquals(Arrays.asList(0, 0, 0), steps(Phone.code(Phone.UP), 0x20000, 3));
+        assertEquals(countdown, g[24]);
+
+        Phone.command("Continue");
+        assertEquals("Pause", Phone.commands());
+        assertEquals(Arrays.asList(-6), steps(Phone.code(Phone.UP), 0x20000, 1));
+
+        // hiding the canvas pauses once; paint then offers Continue and Quit
+        Form other = new Form("other");
+        for (int i = 0; i < 2; i++) {
+            Phone.display().setCurrent(other);
+            Phone.until(() -> GameScreen.flags[2], 2000);
+            Phone.display().setCurrent(GameMidlet.canvas);
+            Phone.until(() -> Phone.display().getCurrent() == GameMidlet.canvas, 2000);
+            Phone.frames(2);
+            assertEquals("Continue Quit", Phone.commands());
+        }
+
+        Phone.command("Quit");
+        Phone.until(() -> g[8] == 7, 2000);
+        assertEquals("", Phone.commands());
+    }
+}
