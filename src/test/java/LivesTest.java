@@ -53,18 +53,16 @@ public class LivesTest {
         g[2] = 0;
         assertEquals("", Phone.commands());
         // the 75-frame count runs down one a frame, and the screen ends when it is out
-        int left = 75;
-        while (true) {
-            synchronized (Phone.canvas) {
-                if (g[8] != 18) {
-                    assertEquals(0, g[24]);
-                    break;
-                }
-                assertTrue(g[24] <= left);
-                left = g[24];
+        int[] left = {76};
+        Phone.eachFrame(80, () -> {
+            if (g[8] != 18) {
+                assertEquals(0, g[24]);
+                return false;
             }
-            Phone.frames(1);
-        }
+            assertTrue(g[24] < left[0]);
+            left[0] = g[24];
+            return true;
+        });
         Phone.until(() -> g[8] == 7, 2000);
         assertEquals(2, g[4]);
         assertEquals(0, g[5]);

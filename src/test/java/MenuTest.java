@@ -23,10 +23,14 @@ public class MenuTest {
         g = Phone.g;
     }
 
-    static int hidden(String name) throws Exception {
-        Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(null);
+    static int hidden(String name) {
+        try {
+            Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -46,7 +50,7 @@ public class MenuTest {
     }
 
     @Test
-    public void b_optionsToggleSoundCycleDifficultyAndGoBack() throws Exception {
+    public void b_optionsToggleSoundCycleDifficultyAndGoBack() {
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         assertEquals(9, g[8]);
@@ -70,7 +74,7 @@ public class MenuTest {
     }
 
     @Test
-    public void c_helpScrollsByTenWithinItsTextAndFireReturns() throws Exception {
+    public void c_helpScrollsByTenWithinItsTextAndFireReturns() {
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
@@ -78,10 +82,10 @@ public class MenuTest {
         assertEquals(0, hidden("helpScroll"));
 
         Phone.press(Phone.DOWN);
-        for (int i = 0; i < 14; i++) {
-            Phone.frames(1);
+        Phone.eachFrame(14, () -> {
             assertEquals(0, hidden("helpScroll") % 10);
-        }
+            return true;
+        });
         Phone.release(Phone.DOWN);
         assertEquals(100, hidden("helpScroll"));
         Phone.press(Phone.UP);
@@ -94,7 +98,7 @@ public class MenuTest {
     }
 
     @Test
-    public void d_exitEndsTheMidlet() throws Exception {
+    public void d_exitEndsTheMidlet() throws InterruptedException {
         Phone.tap(Phone.UP);
         assertEquals(3, g[56]);
         Phone.press(Phone.FIRE);

@@ -84,9 +84,13 @@ class Phone {
 
     /** Stands in the row of a round's first climber (it rises to y 150) and waits for its strike. */
     static void climberStrike() {
+        int speed = g[2];
+        g[2] = 0;
         press(DOWN);
-        until(() -> g[5231] >> 16 >= 148, 5000);
+        until(() -> g[5231] >> 16 >= 142, 5000);
         release(DOWN);
+        frames(2);
+        g[2] = speed;
         until(() -> g[5242] == 2, 60000);
     }
 
@@ -137,18 +141,33 @@ class Phone {
         throw new AssertionError("no command " + label + " among: " + commands());
     }
 
-    /** Waits until n more frames have been painted (gameVars[10] counts them) and the last has ended. */
-    static void frames(int n) {
+    /**
+     * Runs check after each of the next n frames, with the canvas locked between two frames
+     * (paint() holds that lock, and counts frames in gameVars[10]); stops early when check
+     * returns false.
+     */
+    static void eachFrame(int n, BooleanSupplier check) {
+        int before;
+        synchronized (canvas) {
+            before = g[10];
+        }
         for (int i = 0; i < n; i++) {
-            int before = g[10];
-            until(() -> g[10] != before, 5000);
+            int last = before;
+            until(() -> g[10] != last, 5000);
             synchronized (canvas) {
-                // paint() holds this lock until the frame is done
+                if (!check.getAsBoolean()) {
+                    return;
+                }
+                before = g[10];
             }
         }
     }
 
-    /** Holds a key until its bit shows in gameVars[21], and records the player's y after each of n frames. */
+    static void frames(int n) {
+        eachFrame(n, () -> true);
+    }
+
+    /** Holds a key until its bit shows in gameVars[21], and records the player's y then and after each of n frames. */
     static List<Integer> hold(int key, int bit, int n) {
         List<Integer> ys = new ArrayList<Integer>();
         display().keyPressed(key);
@@ -156,10 +175,7 @@ class Phone {
         synchronized (canvas) {
             ys.add(g[5231] >> 16);
         }
-        for (int i = 0; i < n; i++) {
-            frames(1);
-            ys.add(g[5231] >> 16);
-        }
+        eachFrame(n, () -> ys.add(g[5231] >> 16));
         display().keyReleased(key);
         until(() -> (g[21] & bit) == 0, 2000);
         frames(1);

@@ -37,20 +37,18 @@ public class PlayTest {
         boolean[] freed = new boolean[2];
         int[] last = new int[2];
         Phone.press(Phone.FIRE);
-        for (int f = 0; f < 26; f++) {
-            Phone.frames(1);
-            synchronized (GameMidlet.canvas) {
-                for (int m = 0; m < 2; m++) {
-                    int type = g[5202 + m * 14 + 11], x = g[5202 + m * 14 + 0] >> 16;
-                    if (type == 1 && x == 170 - 18) {
-                        assertEquals(243, g[5202 + m * 14 + 7]);
-                        launches.add(g[10] + ":" + m);
-                    }
-                    freed[m] |= last[m] == 1 && type == 0;
-                    last[m] = type;
+        Phone.eachFrame(26, () -> {
+            for (int m = 0; m < 2; m++) {
+                int type = g[5202 + m * 14 + 11], x = g[5202 + m * 14 + 0] >> 16;
+                if (type == 1 && x == 170 - 18) {
+                    assertEquals(243, g[5202 + m * 14 + 7]);
+                    launches.add(g[10] + ":" + m);
                 }
+                freed[m] |= last[m] == 1 && type == 0;
+                last[m] = type;
             }
-        }
+            return true;
+        });
         Phone.release(Phone.FIRE);
         assertTrue(launches.toString(), launches.size() >= 4);
         for (int i = 1; i < launches.size(); i++) {
@@ -79,21 +77,20 @@ public class PlayTest {
         Phone.tap(Phone.FIRE);
         assertEquals(3, g[44]);
         // the sideways speed brakes towards 0 while the fall speed grows, until the shot is lost
-        int vx = -688128, vy = -1;
-        while (true) {
-            Phone.frames(1);
-            synchronized (GameMidlet.canvas) {
-                if (g[5202 + m * 14 + 11] != 2) {
-                    assertEquals(0, g[44]);
-                    break;
-                }
-                assertTrue(g[5202 + m * 14 + 2] >= vx && g[5202 + m * 14 + 2] <= 0);
-                assertTrue(g[5202 + m * 14 + 3] >= vy);
-                vx = g[5202 + m * 14 + 2];
-                vy = g[5202 + m * 14 + 3];
+        int[] speed = {-688128, -1};
+        Phone.eachFrame(100, () -> {
+            if (g[5202 + m * 14 + 11] != 2) {
+                assertEquals(0, g[44]);
+                return false;
             }
-        }
-        assertTrue(vx > -688128 && vy > 0);
+            assertTrue(g[5202 + m * 14 + 2] >= speed[0] && g[5202 + m * 14 + 2] <= 0);
+            assertTrue(g[5202 + m * 14 + 3] >= speed[1]);
+            speed[0] = g[5202 + m * 14 + 2];
+            speed[1] = g[5202 + m * 14 + 3];
+            return true;
+        });
+        assertEquals(0, g[5202 + m * 14 + 11]);
+        assertTrue(speed[0] > -688128 && speed[1] > 0);
     }
 
     /** Each frame's step while a key is held: the differences between the recorded ys. */
