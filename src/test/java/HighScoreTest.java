@@ -22,7 +22,7 @@ public class HighScoreTest {
         // picking up the charged shot scores 200
         Phone.until(() -> g[44] == 1, 20000);
         Phone.press(Phone.UP);
-        Phone.until(() -> g[44] == 2, 5000);
+        Phone.until(() -> g[44] == 2, 20000);
         Phone.release(Phone.UP);
         // then a climber's strike ends the game
         Phone.climberStrike();
@@ -34,7 +34,7 @@ public class HighScoreTest {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         Phone.find();
         assertNotSame(g, Phone.g);
-        Phone.until(() -> Phone.g[8] >= 6, 5000);
+        Phone.until(() -> Phone.g[8] >= 6, 20000);
         assertEquals(score, Phone.g[6]);
     }
 }

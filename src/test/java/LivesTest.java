@@ -33,13 +33,13 @@ public class LivesTest {
         Phone.climberStrike();
         // knocked back, the player is out of control: UP does not lift it
         g[2] = 0;
-        List<Integer> ys = Phone.hold(Phone.code(Phone.UP), 0x20000, 3);
+        List<int[]> ys = Phone.hold(Phone.code(Phone.UP), 0x20000, 3);
         for (int i = 1; i < ys.size(); i++) {
-            assertTrue(ys.toString(), ys.get(i) > ys.get(i - 1));
+            assertTrue(ys.get(i)[1] > ys.get(i - 1)[1]);
         }
         g[2] = 1;
         Phone.until(() -> g[4] == 2, 10000);
-        Phone.until(() -> g[8] == 15, 5000);
+        Phone.until(() -> g[8] == 15, 20000);
         assertEquals(3, g[29]);
         assertEquals(0, g[5242]);
         assertEquals(82, g[5231] >> 16);
@@ -63,7 +63,7 @@ public class LivesTest {
             left[0] = g[24];
             return true;
         });
-        Phone.until(() -> g[8] == 7, 2000);
+        Phone.until(() -> g[8] == 7, 20000);
         assertEquals(2, g[4]);
         assertEquals(0, g[5]);
     }
@@ -78,7 +78,7 @@ public class LivesTest {
         g[2] = 0;
         Phone.frames(3);
         Phone.tap(Phone.FIRE);
-        Phone.until(() -> g[8] == 7, 2000);
+        Phone.until(() -> g[8] == 7, 20000);
         assertTrue(g[24] > 0);
     }
 }

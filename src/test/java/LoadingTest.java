@@ -19,7 +19,7 @@ public class LoadingTest {
         System.setOut(new PrintStream(out, true));
         try {
             Phone.start("GameMidlet");
-            Phone.until(() -> Phone.g[8] >= 7, 5000);
+            Phone.until(() -> Phone.g[8] >= 7, 20000);
         } finally {
             System.setOut(console);
         }

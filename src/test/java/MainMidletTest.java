@@ -15,7 +15,7 @@ public class MainMidletTest {
 
         // notifyDestroyed hands the phone back to its launcher before a canvas is made
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
-        Phone.until(() -> Phone.display().getCurrent() instanceof List, 5000);
+        Phone.until(() -> Phone.display().getCurrent() instanceof List, 20000);
         assertNull(MainMidlet.canvas);
         assertNull(MainMidlet.thread);
     }

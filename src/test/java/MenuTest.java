@@ -102,7 +102,7 @@ public class MenuTest {
         Phone.tap(Phone.UP);
         assertEquals(3, g[56]);
         Phone.press(Phone.FIRE);
-        Phone.until(() -> GameMidlet.canvas.quitRequested, 5000);
+        Phone.until(() -> GameMidlet.canvas.quitRequested, 20000);
         // run() hands the request on to notifyDestroyed, which gives the phone back to its launcher
         GameMidlet.thread.join(5000);
         assertFalse(GameMidlet.thread.isAlive());

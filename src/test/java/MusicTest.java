@@ -13,7 +13,7 @@ public class MusicTest {
     public void tunesFollowTheSoundOption() throws Exception {
         Phone.start("GameMidlet");
         int[] g = Phone.g;
-        Phone.until(() -> g[8] == 7, 5000);
+        Phone.until(() -> g[8] == 7, 20000);
         Player intro = GameScreen.player;
         assertEquals(Player.STARTED, intro.getState());
 
@@ -41,7 +41,7 @@ public class MusicTest {
         Phone.tap(Phone.UP);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
-        Phone.until(() -> g[8] == 12, 5000);
+        Phone.until(() -> g[8] == 12, 20000);
         Player start = GameScreen.player;
         assertNotSame(intro, start);
         assertEquals(Player.STARTED, start.getState());

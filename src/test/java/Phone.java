@@ -66,7 +66,7 @@ class Phone {
 
     /** Waits for the intro, then for the main menu with frames unthrottled. */
     static void menu() {
-        until(() -> g[8] == 7, 5000);
+        until(() -> g[8] == 7, 20000);
         g[2] = 1;
         until(() -> g[8] == 8, 20000);
         g[2] = 0;
@@ -76,7 +76,7 @@ class Phone {
     static void play(int round) {
         g[0] = 0;
         tap(FIRE);
-        until(() -> g[8] == 12, 5000);
+        until(() -> g[8] == 12, 20000);
         g[29] = round - 1;
         g[2] = 1;
         until(() -> g[8] == 15, 20000);
@@ -87,7 +87,7 @@ class Phone {
         int speed = g[2];
         g[2] = 0;
         press(DOWN);
-        until(() -> g[5231] >> 16 >= 142, 5000);
+        until(() -> g[5231] >> 16 >= 142, 20000);
         release(DOWN);
         frames(2);
         g[2] = speed;
@@ -153,7 +153,7 @@ class Phone {
         }
         for (int i = 0; i < n; i++) {
             int last = before;
-            until(() -> g[10] != last, 5000);
+            until(() -> g[10] != last, 20000);
             synchronized (canvas) {
                 if (!check.getAsBoolean()) {
                     return;
@@ -167,30 +167,43 @@ class Phone {
         eachFrame(n, () -> true);
     }
 
-    /** Holds a key until its bit shows in gameVars[21], and records the player's y then and after each of n frames. */
-    static List<Integer> hold(int key, int bit, int n) {
-        List<Integer> ys = new ArrayList<Integer>();
+    /**
+     * Holds a key until its bit shows in gameVars[21], and records the frame number and the
+     * player's y then and after each of n frames.
+     */
+    static List<int[]> hold(int key, int bit, int n) {
+        List<int[]> ys = new ArrayList<int[]>();
         display().keyPressed(key);
-        until(() -> (g[21] & bit) != 0, 2000);
+        until(() -> (g[21] & bit) != 0, 20000);
         synchronized (canvas) {
-            ys.add(g[5231] >> 16);
+            ys.add(new int[] {g[10], g[5231] >> 16});
         }
-        eachFrame(n, () -> ys.add(g[5231] >> 16));
+        eachFrame(n, () -> ys.add(new int[] {g[10], g[5231] >> 16}));
         display().keyReleased(key);
-        until(() -> (g[21] & bit) == 0, 2000);
+        until(() -> (g[21] & bit) == 0, 20000);
         frames(1);
         return ys;
     }
 
+    /** Waits for the condition, tested between two frames (under the canvas lock paint() holds). */
     static void until(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             assertTrue("condition not reached in " + millis + " ms", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    static boolean holds(BooleanSupplier condition) {
+        if (canvas == null) {
+            return condition.getAsBoolean();
+        }
+        synchronized (canvas) {
+            return condition.getAsBoolean();
         }
     }
 

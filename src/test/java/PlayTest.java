@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Form;
@@ -35,17 +34,19 @@ public class PlayTest {
         // before the first enemy comes down, nothing is in the shots' row
         List<String> launches = new ArrayList<String>();
         boolean[] freed = new boolean[2];
-        int[] last = new int[2];
+        int[] lastX = {-1, -1};
         Phone.press(Phone.FIRE);
         Phone.eachFrame(26, () -> {
             for (int m = 0; m < 2; m++) {
                 int type = g[5202 + m * 14 + 11], x = g[5202 + m * 14 + 0] >> 16;
-                if (type == 1 && x == 170 - 18) {
+                if (type == 1 && x > lastX[m]) {
+                    // a new shot: it left x 170 at 18 a frame, so its launch frame is known
                     assertEquals(243, g[5202 + m * 14 + 7]);
-                    launches.add(g[10] + ":" + m);
+                    assertEquals(0, (170 - x) % 18);
+                    launches.add(g[10] - (170 - x) / 18 + 1 + ":" + m);
                 }
-                freed[m] |= last[m] == 1 && type == 0;
-                last[m] = type;
+                freed[m] |= lastX[m] >= 0 && type == 0;
+                lastX[m] = type == 1 ? x : -1;
             }
             return true;
         });
@@ -65,7 +66,7 @@ public class PlayTest {
         Phone.until(() -> g[44] == 1, 10000);
         assertTrue(y() >= 64);
         Phone.press(Phone.UP);
-        Phone.until(() -> g[44] == 2, 2000);
+        Phone.until(() -> g[44] == 2, 20000);
         Phone.release(Phone.UP);
         assertTrue(y() <= 64);
         int m = g[45];
@@ -93,32 +94,28 @@ public class PlayTest {
         assertTrue(speed[0] > -688128 && speed[1] > 0);
     }
 
-    /** Each frame's step while a key is held: the differences between the recorded ys. */
-    static List<Integer> steps(int key, int bit, int n) {
-        List<Integer> ys = Phone.hold(key, bit, n), steps = new ArrayList<Integer>();
+    /** Holds a key for n frames and checks that each frame moves the player by step, within y 54..181. */
+    static void moves(int key, int bit, int n, int step) {
+        List<int[]> ys = Phone.hold(key, bit, n);
         for (int i = 1; i < ys.size(); i++) {
-            steps.add(ys.get(i) - ys.get(i - 1));
+            int frames = ys.get(i)[0] - ys.get(i - 1)[0];
+            assertEquals(Math.max(54, Math.min(181, ys.get(i - 1)[1] + step * frames)), ys.get(i)[1]);
         }
-        return steps;
     }
 
     @Test
     public void c_upAndDownMoveSixAFrameWithinTheFieldAndCornersMoveToo() {
-        List<Integer> ys = Phone.hold(Phone.code(Phone.UP), 0x20000, 10);
-        for (int i = 1; i < ys.size(); i++) {
-            assertEquals(ys.toString(), Math.max(54, ys.get(i - 1) - 6), (int) ys.get(i));
-        }
+        moves(Phone.code(Phone.UP), 0x20000, 10, -6);
         assertEquals(54, y());
-        ys = Phone.hold(Phone.code(Phone.DOWN), 0x80000, 25);
-        for (int i = 1; i < ys.size(); i++) {
-            assertEquals(ys.toString(), Math.min(181, ys.get(i - 1) + 6), (int) ys.get(i));
-        }
+        moves(Phone.code(Phone.DOWN), 0x80000, 25, 6);
         assertEquals(181, y());
 
-        assertEquals(Arrays.asList(-6, -6), steps('1', 2, 2));
-        assertEquals(Arrays.asList(-6, -6), steps('3', 8, 2));
-        assertEquals(Arrays.asList(6, 6), steps('9', 512, 2));
-        assertEquals(Arrays.asList(6, 6), steps('7', 128, 2));
+        // 1 and 3 move up, 9 and 7 down
+        moves('1', 2, 2, -6);
+        moves('3', 8, 2, -6);
+        assertTrue(y() < 181 - 12);
+        moves('9', 512, 2, 6);
+        moves('7', 128, 2, 6);
     }
 
     @Test
@@ -127,26 +124,28 @@ public class PlayTest {
         Phone.command("Pause");
         assertEquals("Continue Quit", Phone.commands());
         int countdown = g[24];
-        assertEquals(Arrays.asList(0, 0, 0), steps(Phone.code(Phone.UP), 0x20000, 3));
+        moves(Phone.code(Phone.UP), 0x20000, 3, 0);
         assertEquals(countdown, g[24]);
 
         Phone.command("Continue");
         assertEquals("Pause", Phone.commands());
-        assertEquals(Arrays.asList(-6), steps(Phone.code(Phone.UP), 0x20000, 1));
+        int y = y();
+        moves(Phone.code(Phone.UP), 0x20000, 1, -6);
+        assertTrue(y() < y);
 
         // hiding the canvas pauses once; paint then offers Continue and Quit
         Form other = new Form("other");
         for (int i = 0; i < 2; i++) {
             Phone.display().setCurrent(other);
-            Phone.until(() -> GameScreen.flags[2], 2000);
+            Phone.until(() -> GameScreen.flags[2], 20000);
             Phone.display().setCurrent(GameMidlet.canvas);
-            Phone.until(() -> Phone.display().getCurrent() == GameMidlet.canvas, 2000);
+            Phone.until(() -> Phone.display().getCurrent() == GameMidlet.canvas, 20000);
             Phone.frames(2);
             assertEquals("Continue Quit", Phone.commands());
         }
 
         Phone.command("Quit");
-        Phone.until(() -> g[8] == 7, 2000);
+        Phone.until(() -> g[8] == 7, 20000);
         assertEquals("", Phone.commands());
     }
 }

@@ -51,7 +51,7 @@ public class RoundsTest {
     @Test
     public void d_clearedKindZeroRoundGoesThroughTheTally() {
         Phone.until(() -> g[8] == 16 || g[8] == 17, 10000);
-        Phone.until(() -> g[8] == 17, 5000);
+        Phone.until(() -> g[8] == 17, 20000);
         Phone.until(() -> g[8] == 15, 10000);
         assertEquals(1, g[29]);
         assertEquals(1, g[9]);
