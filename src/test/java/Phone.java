@@ -25,7 +25,7 @@ class Phone {
     static Object canvas;
     static int[] g;
 
-    /** Starts the MIDlet class (and any further emulator arguments) with a memory record store. */
+    /** Starts the MIDlet class (and any further emulator arguments) on the system class loader, so tests share its classes. */
     static void start(String... args) {
         String[] all = new String[args.length + 2];
         all[0] = "--appclassloader";
@@ -34,7 +34,7 @@ class Phone {
         launch(all);
     }
 
-    /** Starts the emulator with these arguments; without "--appclassloader system" the MIDlet gets classes of its own. */
+    /** Starts the emulator with a memory record store; without "--appclassloader system" the MIDlet gets classes of its own. */
     static void launch(String... args) {
         String[] all = new String[args.length + 2];
         all[0] = "--rms";
