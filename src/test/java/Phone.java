@@ -118,21 +118,28 @@ class Phone {
         frames(1);
     }
 
-    /** The labels of the soft-key commands the phone shows for the current screen. */
+    /** The soft-key commands the phone shows for the current screen. */
+    static List<Command> shown() {
+        List<Command> commands = new ArrayList<Command>();
+        Vector<?> ui = display().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < ui.size(); i++) {
+            commands.add(((CommandUI) ui.elementAt(i)).getCommand());
+        }
+        return commands;
+    }
+
+    /** The labels of the shown commands. */
     static String commands() {
         StringBuilder labels = new StringBuilder();
-        Vector<?> shown = display().getCurrentUI().getCommandsUI();
-        for (int i = 0; i < shown.size(); i++) {
-            labels.append(((CommandUI) shown.elementAt(i)).getCommand().getLabel()).append(' ');
+        for (Command c : shown()) {
+            labels.append(c.getLabel()).append(' ');
         }
         return labels.toString().trim();
     }
 
     /** Selects the soft-key command with this label, as the phone's soft key does. */
     static void command(String label) {
-        Vector<?> shown = display().getCurrentUI().getCommandsUI();
-        for (int i = 0; i < shown.size(); i++) {
-            Command c = ((CommandUI) shown.elementAt(i)).getCommand();
+        for (Command c : shown()) {
             if (c.getLabel().equals(label)) {
                 display().commandAction(c, display().getCurrent());
                 return;
