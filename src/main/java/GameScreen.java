@@ -238,7 +238,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                 
                 try {
                     DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/data.bin"));
-                    dis.read(eobData);
+                    dis.readFully(eobData, 0, 5186);
                     dis.close();
                 } catch (Exception i) {
                     System.out.println("LoadDATA ERROR!");
@@ -247,7 +247,6 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 				for (int i=5259;i<7852;i++){
 					// The (short) cast sign-extends the high byte before the low byte is ORed in.
 					// 0xFFFF therefore arrives as -1, the end marker the table walkers test for.
-					// Bytes not filled by read() stay 0.
 					gameVars[i]=(short)((eobData[dataIndex*2]&0xff)<<8);
 					gameVars[i]|=(eobData[dataIndex*2+1]&0xff);
 					dataIndex++;
@@ -1034,6 +1033,8 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                 // the game is over.
                 addCommand(menuCommands[0]);
                 setCommandListener(this);
+                // Keys let go outside play reach the play mask here.
+                gameVars[20]=gameVars[21];
                 gameVars[8] = 15;
 
                 break;
