@@ -191,8 +191,8 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                 try {
                     startupImage = Image.createImage("/qidong.png");
                     graphics.drawImage(startupImage, 28 + gameVars[13], 60 + gameVars[14], 0);
-                } catch (Exception i) {
-                    System.out.println("Error!!!" + i);
+                } catch (Exception e) {
+                    System.out.println("Error!!!" + e);
                 }
 
                 // The start screen lasts one frame.
@@ -228,31 +228,30 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                     pauseImage = Image.createImage("/pause.png");
                     helpTextImage = Image.createImage("/helptext.png");
                     gameOverImage = Image.createImage("/gameover.png");
-                } catch (Exception i) {
+                } catch (Exception e) {
                     System.out.println("CreateImage ERROR!");
                 }
                 // 15704 bytes is 7852 shorts, the length of gameVars. Only the first 2593 shorts
                 // (5186 bytes) are copied, into gameVars[5259..7851].
-                byte[] eobData = null;
-                eobData = new byte[15704];
+                byte[] levelData = new byte[15704];
                 
                 try {
                     DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/data.bin"));
-                    dis.readFully(eobData, 0, 5186);
+                    dis.readFully(levelData, 0, 5186);
                     dis.close();
-                } catch (Exception i) {
+                } catch (Exception e) {
                     System.out.println("LoadDATA ERROR!");
                 }
 				// big-endian 16-bit level data goes to gameVars[5259..7851]
 				for (int i=5259;i<7852;i++){
 					// The (short) cast sign-extends the high byte before the low byte is ORed in.
 					// 0xFFFF therefore arrives as -1, the end marker the table walkers test for.
-					gameVars[i]=(short)((eobData[dataIndex*2]&0xff)<<8);
-					gameVars[i]|=(eobData[dataIndex*2+1]&0xff);
+					gameVars[i]=(short)((levelData[dataIndex*2]&0xff)<<8);
+					gameVars[i]|=(levelData[dataIndex*2+1]&0xff);
 					dataIndex++;
 				}
 				
-                eobData = null;
+                levelData = null;
                 System.gc();
                 // Loading takes one frame; state 6 then starts a new game through the intro scene.
                 gameVars[8] = 6;
@@ -398,8 +397,8 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                     graphics.drawImage(sprites[196], 40 + gameVars[13], 49 + gameVars[56] * 15 + gameVars[14], 0);
                     
                     graphics.drawImage(sprites[196], 81 + gameVars[13], 49 + gameVars[56] * 15 + gameVars[14], 0);
-                } catch (Exception i) {
-                    System.out.println("Error!!!" + i);
+                } catch (Exception e) {
+                    System.out.println("Error!!!" + e);
                 }
 
                 // 0x80380 is DOWN plus digits 7, 8 and 9, 0x2000e is UP plus 1, 2 and 3, and
@@ -446,8 +445,8 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 					graphics.drawImage(backImage, 37 + gameVars[13], 85 + gameVars[14], 0);
 
 					graphics.drawImage(sprites[196], 25 + gameVars[13], 45 + gameVars[56] * 20 + gameVars[14], 0);
-                } catch (Exception i) {
-                    System.out.println("Error!!!" + i);
+                } catch (Exception e) {
+                    System.out.println("Error!!!" + e);
                 }
                 if((gameVars[21]&0x80380)!=0){
                 	gameVars[56]++;
@@ -3593,21 +3592,21 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
      */
     public int accessPad(boolean read, int value, int record) {
         try {
-            byte[] m_samplesBuf = null;
+            byte[] data = null;
             
             if (read) {
-                m_samplesBuf = readRecord(record);
+                data = readRecord(record);
 
-                value =(int) ((m_samplesBuf[0] & 0xff) | ((m_samplesBuf[1] << 8) & 0xff00));
+                value = (data[0] & 0xff) | ((data[1] << 8) & 0xff00);
 				if(value==65535){
 					value=-1;
 					}
             } else { 
-                m_samplesBuf = new byte[2];
-                m_samplesBuf[0] = (byte) value;
-				m_samplesBuf[1] = (byte) (value>>8);
+                data = new byte[2];
+                data[0] = (byte) value;
+				data[1] = (byte) (value>>8);
 
-                this.writeRecord(m_samplesBuf, 2, record);
+                this.writeRecord(data, 2, record);
             }
         } catch (Exception e) {
         	System.out.println("Fail accessPad!");
