@@ -3675,14 +3675,14 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
     	// Then the palette count, each palette a 2-byte big-endian length followed by length / 3
     	// colour indices. Then the data-chunk count, each a 2-byte length followed by raw bytes.
     	// Last the image count, each image a header index, a palette index, a flag byte (1 adds
-    	// the iKEY chunk) and a data-chunk index. Images fill sprites[0..count-1] in order.
-    	byte[] copy=new byte[4];
+    	// the tRNS chunk) and a data-chunk index. Images fill sprites[0..count-1] in order.
+    	byte[] crc=new byte[4];
 		int o=0;
 		int pl=0;
 		int num=0;
-		int SP_HEAD=0;
-		byte[] iKEY=new byte[]{0, 0, 0, 1, 116, 82, 78, 83, 0, 64, -26, -40, 102};//13
-		byte[] Tag=new byte[]{-119, 80, 78, 71, 13, 10, 26, 10};//8
+		int index=0;
+		byte[] tRNS=new byte[]{0, 0, 0, 1, 116, 82, 78, 83, 0, 64, -26, -40, 102};//13
+		byte[] signature=new byte[]{-119, 80, 78, 71, 13, 10, 26, 10};//8
 		byte[] iEND=new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};//12
 		
 		InputStream tf;
@@ -3692,44 +3692,44 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 			byte[][] iH= new byte[o][25];
 			for(int i=0;i<o;i++){
 				// IHDR chunk: length, type, 13 data bytes, crc
-				byte[] now =new byte[17];
+				byte[] ihdr =new byte[17];
 				// Each header is 25 bytes: length 13, type, 13 data bytes and CRC. Width and
 				// height come from one byte each, so at most 255; compression, filter and
 				// interlace stay 0.
 				iH[i][0]=0;iH[i][1]=0;iH[i][2]=0;iH[i][3]=13;
-				now[0]=73;now[1]=72;now[2]=68;now[3]=82;
-				now[4]=0;now[5]=0;now[6]=0;
-				now[7]=(byte)(tf.read());
-				now[8]=0;now[9]=0;now[10]=0;
-				now[11]=(byte)(tf.read());
-				now[12]=(byte)(tf.read());
-				now[13]=(byte)(tf.read());
-				now[14]=0;now[15]=0;now[16]=0;
+				ihdr[0]=73;ihdr[1]=72;ihdr[2]=68;ihdr[3]=82;
+				ihdr[4]=0;ihdr[5]=0;ihdr[6]=0;
+				ihdr[7]=(byte)(tf.read());
+				ihdr[8]=0;ihdr[9]=0;ihdr[10]=0;
+				ihdr[11]=(byte)(tf.read());
+				ihdr[12]=(byte)(tf.read());
+				ihdr[13]=(byte)(tf.read());
+				ihdr[14]=0;ihdr[15]=0;ihdr[16]=0;
 				// The CRC covers type and data but not the length, and is stored big-endian.
-				long sum=crc32(now,17);
-				copy[3]=(byte)(sum&255);
-				copy[2]=(byte)((sum>>8)&255);
-				copy[1]=(byte)((sum>>16)&255);
-				copy[0]=(byte)((sum>>24)&255);
+				long sum=crc32(ihdr,17);
+				crc[3]=(byte)(sum&255);
+				crc[2]=(byte)((sum>>8)&255);
+				crc[1]=(byte)((sum>>16)&255);
+				crc[0]=(byte)((sum>>24)&255);
 				for(int j=0;j<17;j++){
-					iH[i][j+4]=now[j];
+					iH[i][j+4]=ihdr[j];
 				}
 				for(int j=0;j<4;j++){
-					iH[i][j+21]=copy[j];
+					iH[i][j+21]=crc[j];
 				}
 			}
 			System.gc();
 			num=tf.read()&0xFF;
-			byte[][] ban=new byte[num][3];
+			byte[][] colours=new byte[num][3];
 			for(int i=0;i<num;i++){
-				ban[i][0]=(byte)(tf.read());
-				ban[i][1]=(byte)(tf.read());
-				ban[i][2]=(byte)(tf.read());
+				colours[i][0]=(byte)(tf.read());
+				colours[i][1]=(byte)(tf.read());
+				colours[i][2]=(byte)(tf.read());
 			}
-			int i3=tf.read()&0xFF;
-			byte[][] iP= new byte[i3][];
-			int[] clen=new int[i3];
-			for(int i=0;i<i3;i++){
+			int count=tf.read()&0xFF;
+			byte[][] iP= new byte[count][];
+			int[] clen=new int[count];
+			for(int i=0;i<count;i++){
 				o=((tf.read()&0xFF)<<8)|(tf.read()&0xFF);
 				// Chunk size = 4 (length) + 4 (type) + o (data) + 4 (CRC).
 				clen[i]=4+o+4+4;
@@ -3741,88 +3741,88 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 				cc[0]=80;cc[1]=76;cc[2]=84;cc[3]=69;
 				for(int j=0;j<(o/3);j++){
 					// id is a signed byte, so only colour indices 0..127 give a non-negative index
-					// into ban.
+					// into colours.
 					byte id=(byte)tf.read();
-					cc[j*3+4]=ban[id][0];
-					cc[j*3+4+1]=ban[id][1];						
-					cc[j*3+4+2]=ban[id][2];
+					cc[j*3+4]=colours[id][0];
+					cc[j*3+4+1]=colours[id][1];						
+					cc[j*3+4+2]=colours[id][2];
 				}
 				long sum=crc32(cc,o+4);
-				copy[3]=(byte)(sum&255);
-				copy[2]=(byte)((sum>>8)&255);
-				copy[1]=(byte)((sum>>16)&255);
-				copy[0]=(byte)((sum>>24)&255);
-				for(int km=0;km<(o+4);km++){
-					iP[i][km+4]=cc[km];
+				crc[3]=(byte)(sum&255);
+				crc[2]=(byte)((sum>>8)&255);
+				crc[1]=(byte)((sum>>16)&255);
+				crc[0]=(byte)((sum>>24)&255);
+				for(int j=0;j<(o+4);j++){
+					iP[i][j+4]=cc[j];
 				}
-				iP[i][4+o+4]=copy[0];
-				iP[i][4+o+4+1]=copy[1];
-				iP[i][4+o+4+2]=copy[2];
-				iP[i][4+o+4+3]=copy[3];
+				iP[i][4+o+4]=crc[0];
+				iP[i][4+o+4+1]=crc[1];
+				iP[i][4+o+4+2]=crc[2];
+				iP[i][4+o+4+3]=crc[3];
 			}
-			ban=null;System.gc();
-			i3=tf.read()&0xFF;
-			byte[][] imagePart= new byte[i3][];
-			int[] clen2=new int[i3];
-			for(int i=0;i<i3;i++){
+			colours=null;System.gc();
+			count=tf.read()&0xFF;
+			byte[][] imagePart= new byte[count][];
+			int[] clen2=new int[count];
+			for(int i=0;i<count;i++){
 				o=((tf.read()&0xFF)<<8)|(tf.read()&0xFF);
 				clen2[i]=4+o+4+4;
 				imagePart[i]=new byte[4+o+4+4];
-				byte[] tianchong=new byte[4+o+4+4];
+				byte[] idat=new byte[4+o+4+4];
 				imagePart[i][0]=0;imagePart[i][1]=0;
 				imagePart[i][2]=(byte)((o>>8)&0xFF);
 				imagePart[i][3]=(byte)(o&0xFF);
-				tianchong[0]=73;tianchong[1]=68;
-				tianchong[2]=65;tianchong[3]=84;//IDAT
+				idat[0]=73;idat[1]=68;
+				idat[2]=65;idat[3]=84;//IDAT
 				for(int j=0;j<o;j++){
-					tianchong[j+4]=(byte)(tf.read());
+					idat[j+4]=(byte)(tf.read());
 				}
-				long sum=crc32(tianchong,o+4);
-				copy[3]=(byte)(sum&255);
-				copy[2]=(byte)((sum>>8)&255);
-				copy[1]=(byte)((sum>>16)&255);
-				copy[0]=(byte)((sum>>24)&255);
-				for(int km=0;km<(o+4);km++){
-					imagePart[i][km+4]=tianchong[km];
+				long sum=crc32(idat,o+4);
+				crc[3]=(byte)(sum&255);
+				crc[2]=(byte)((sum>>8)&255);
+				crc[1]=(byte)((sum>>16)&255);
+				crc[0]=(byte)((sum>>24)&255);
+				for(int j=0;j<(o+4);j++){
+					imagePart[i][j+4]=idat[j];
 				}
-				imagePart[i][4+o+4]=copy[0];
-				imagePart[i][4+o+4+1]=copy[1];
-				imagePart[i][4+o+4+2]=copy[2];
-				imagePart[i][4+o+4+3]=copy[3];
+				imagePart[i][4+o+4]=crc[0];
+				imagePart[i][4+o+4+1]=crc[1];
+				imagePart[i][4+o+4+2]=crc[2];
+				imagePart[i][4+o+4+3]=crc[3];
 			}
 			System.gc();
-			i3=tf.read()&0xFF;
-			for(int i=0;i<i3;i++){
+			count=tf.read()&0xFF;
+			for(int i=0;i<count;i++){
 				// Each assembled image must fit in 4000 bytes: 8 + 25 + palette chunk + optional
 				// 13 + data chunk + 12.
-				byte[] iDAT=new byte[4000];
+				byte[] png=new byte[4000];
 				int ac=0;
 				for(int j=0;j<8;j++){
-					iDAT[ac++]=Tag[j];
+					png[ac++]=signature[j];
 				}
-				SP_HEAD=(tf.read()&0xFF);
+				index=(tf.read()&0xFF);
 				for(int j=0;j<25;j++){
-					iDAT[ac++]=iH[SP_HEAD][j];
+					png[ac++]=iH[index][j];
 				}
 				pl=(tf.read()&0xFF);
 				for(int j=0;j<clen[pl];j++){
-					iDAT[ac++]=iP[pl][j];
+					png[ac++]=iP[pl][j];
 				}
 				if((tf.read()&0xFF)==1){
 					for(int j=0;j<13;j++){
-						iDAT[ac++]=iKEY[j];
+						png[ac++]=tRNS[j];
 					}
 				}
-				SP_HEAD=(tf.read()&0xFF);
-				for(int j=0;j<clen2[SP_HEAD];j++){
-					iDAT[ac++]=imagePart[SP_HEAD][j];
+				index=(tf.read()&0xFF);
+				for(int j=0;j<clen2[index];j++){
+					png[ac++]=imagePart[index][j];
 				}
 				for(int j=0;j<12;j++){
-					iDAT[ac++]=iEND[j];
+					png[ac++]=iEND[j];
 				}
 				// A failed image throws and ends the loop, leaving this and all later sprites
 				// null.
-				sprites[i]=Image.createImage(iDAT,0,ac);
+				sprites[i]=Image.createImage(png,0,ac);
 				System.gc();
 			}
 			tf.close();
