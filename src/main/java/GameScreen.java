@@ -1126,7 +1126,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 
                             gameVars[45] = i;
 
-                            spawnExplosion(0);
+                            spawnPlayerScoreText(0);
 
                             // gameVars[63] grows in steps of 200; the bonus screen shows it
                             // divided by 200 as a count.
@@ -3102,7 +3102,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                                         long mbx =0;
                                         long mby =0;
 
-                                        boolean winner = false;
+                                        boolean hit = false;
 
                                         // sweep both boxes along their movement in 16 steps
                                         for (int k = 1; k <= 16; k++) {
@@ -3117,12 +3117,12 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                                             mby = bsy + ((fby * k) / 16);
 
                                             if ((mx <= mbx + bww) && (mx + sww >= mbx) && (my <= mby + bhh) && (my + shh >= mby)) {
-                                                winner = true;
+                                                hit = true;
                                                 k = 16;
                                             }
                                         }
 
-                                        if (winner) {
+                                        if (hit) {
                                             if (j != 2 && j != 3) {
                                                 // A normal shot hitting an enemy directly turns
                                                 // spent (sprite 244) and drops at 18 per frame from
@@ -3524,7 +3524,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
     /**
      * Popup at the player's position for 10 frames; adds 200 to the score in kinds 0 and 1.
      */
-    public static void spawnExplosion(int t) {
+    public static void spawnPlayerScoreText(int t) {
         int j = allocSprite();
         if (j == -1) {
             freeSprite(j);
