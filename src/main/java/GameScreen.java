@@ -156,15 +156,15 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                     try {
                         // Digit glyphs are sprites[0..9]. x = (90 + 12 * i) / 2 = 45 + 6 * i, one
                         // 6-pixel cell per digit.
-                        graphics.drawImage(sprites[60], (90 + i * 6 * 2) * 1 / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
-                        graphics.drawImage(sprites[0 + gameVars[6] / gameVars[55] % 10], (90 + i * 6 * 2) * 1 / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[60], (90 + i * 6 * 2) / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[0 + gameVars[6] / gameVars[55] % 10], (90 + i * 6 * 2) / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
                     } catch (Exception e) {}
                 }
 
                 if (gameVars[5] >= gameVars[55] || i >= 4) {
                     try {
-                        graphics.drawImage(sprites[60], (10 + i * 6 * 2) * 1 / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
-                        graphics.drawImage(sprites[0 + gameVars[5] / gameVars[55] % 10], (10 + i * 6 * 2) * 1 / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[60], (10 + i * 6 * 2) / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[0 + gameVars[5] / gameVars[55] % 10], (10 + i * 6 * 2) / 2 + gameVars[13], -3 + gameVars[14] + 8, 0);
                     } catch (Exception e) {}
                 }
 
@@ -296,14 +296,14 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                 graphics.fillRect(0 + gameVars[13], 87 + gameVars[14] + 8, 128, 6);
 
                 for (int i = 0; i < 16; i++) {
-                    graphics.drawImage(sprites[216], i * 16 * 1 / 2 + gameVars[13], 86 + gameVars[14] + 8, 0);
+                    graphics.drawImage(sprites[216], i * 16 / 2 + gameVars[13], 86 + gameVars[14] + 8, 0);
                 }
                 
                 // gameVars[7224 + kind] is a byte offset from 7224, halved to shorts, to records
                 // of four shorts: x, y and sprite index, with the fourth not read here. A sprite
                 // index of -1 ends the list.
                 for (int i = 0; gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 2] != -1; i++) {
-                    graphics.drawImage(sprites[gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 2]], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 0] * 1 / 2 + gameVars[13], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 1] * 1 / 2 + gameVars[14] + 8,0);
+                    graphics.drawImage(sprites[gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 2]], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 0] / 2 + gameVars[13], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 1] / 2 + gameVars[14] + 8,0);
                 }
                 
                 switch (gameVars[8]) {
@@ -319,8 +319,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                             graphics.drawImage(sprites[43], 36 + gameVars[13], 54 + gameVars[14] + 8, 0);
                         }
                         
-                        // 196608 << 4 is 48 << 16, so this tests x >= 48.
-                        if (gameVars[72 + gameVars[54] * 20 + 0] >= 196608 << 4) {
+                        if (gameVars[72 + gameVars[54] * 20 + 0] >= 48 << 16) {
                             graphics.drawImage(sprites[46], 56 + gameVars[13], 22 + gameVars[14] + 8, 0);
                         }
                         break;
@@ -354,7 +353,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                     for (int j = gameVars[5192 + i]; j != -1; j = next) {
                         next = gameVars[72 + j * 20 + 19];
 
-                        graphics.drawImage(sprites[gameVars[72 + j * 20 + 7]+gameVars[72 + j * 20 + 8]], (gameVars[72 + j * 20 + 0] >> 16) * 1 / 2 + gameVars[13], (gameVars[72 + j * 20 + 1] >> 16) * 1 / 2 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[gameVars[72 + j * 20 + 7]+gameVars[72 + j * 20 + 8]], (gameVars[72 + j * 20 + 0] >> 16) / 2 + gameVars[13], (gameVars[72 + j * 20 + 1] >> 16) / 2 + gameVars[14] + 8, 0);
                         
                         gameVars[72 + j * 20 + 19] = gameVars[26];
                         gameVars[26] = j;
@@ -603,12 +602,11 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                         for (int i=0; i < count; i++) {
                             int j = allocSprite();
                                 
-                            // Pairs are 19 units apart from x 186. 9437184 and 8912896 are 144 <<
-                            // 16 and 136 << 16, and -196608 is -3 << 16, so they move 3 units per
-                            // frame to the left.
+                            // Pairs are 19 units apart from x 186 and move 3 units per frame to
+                            // the left.
                             gameVars[72 + j * 20 + 0] = (186 + i * 19) << 16;
-                            gameVars[72 + j * 20 + 1] = (9437184);
-                            gameVars[72 + j * 20 + 2] = (-196608);
+                            gameVars[72 + j * 20 + 1] = 144 << 16;
+                            gameVars[72 + j * 20 + 2] = -3 << 16;
                             gameVars[72 + j * 20 + 11] = 26;
                             gameVars[72 + j * 20 + 6] = 0;
                             gameVars[72 + j * 20 + 7] = 90;
@@ -617,8 +615,8 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                             j = allocSprite();
 
                             gameVars[72 + j * 20 + 0] = (186 + i * 19+10) << 16;
-                            gameVars[72 + j * 20 + 1] = (8912896);
-                            gameVars[72 + j * 20 + 2] = (-196608);
+                            gameVars[72 + j * 20 + 1] = 136 << 16;
+                            gameVars[72 + j * 20 + 2] = -3 << 16;
                             gameVars[72 + j * 20 + 11] = 27;
                             gameVars[72 + j * 20 + 6] = 0;
                             gameVars[72 + j * 20 + 7] = 80;
@@ -659,7 +657,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 
                     gameVars[72 + j * 20 + 0] = gameVars[6307 + gameVars[6307 + script] / 2 + gameVars[23] * 5 + 0]<<16;
                     gameVars[72 + j * 20 + 1] = gameVars[6307 + gameVars[6307 + script] / 2 + gameVars[23] * 5 + 1]<<16;
-                    gameVars[72 + j * 20 + 2] = -196608;
+                    gameVars[72 + j * 20 + 2] = -3 << 16;
                     gameVars[72 + j * 20 + 11] = gameVars[6307 + gameVars[6307 + script] / 2 + gameVars[23] * 5 + 2];
                     gameVars[72 + j * 20 + 6] = gameVars[6307 + gameVars[6307 + script] / 2 + gameVars[23] * 5 + 3];
                     gameVars[72 + j * 20 + 7] = gameVars[6307 + gameVars[6307 + script] / 2 + gameVars[23] * 5 + 4];
@@ -859,9 +857,9 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                         
                     case 1:
                         {
-                        // gameVars[71] counts gathered enemies in units of 16 << 16 (1048576).
+                        // gameVars[71] counts gathered enemies in units of 16 << 16.
                         // Seven or more from the last round restart at 4.
-                        gameVars[37] = (gameVars[71] / 1048576);
+                        gameVars[37] = gameVars[71] / (16 << 16);
 
                         if (gameVars[37] >= 7) {
                             gameVars[37] = 4;
@@ -886,7 +884,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                             // starts the thrower table.
                             gameVars[5244 + i] = j;
 
-                            gameVars[71] += 1048576;
+                            gameVars[71] += 16 << 16;
                         }
                         
                         // gameVars[6327] is gameVars[6307 + 20], script 20 in the same index
@@ -1526,7 +1524,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 
                 // One icon per spare life at (176 + 12 * i) / 2 = 88 + 6 * i.
                 for (int i = 0; i < gameVars[4];i++) {
-                    graphics.drawImage(sprites[196], (176 + i * 12) * 1 / 2 + gameVars[13], -10 + gameVars[14] + 8, 0);
+                    graphics.drawImage(sprites[196], (176 + i * 12) / 2 + gameVars[13], -10 + gameVars[14] + 8, 0);
                 }
 
                 if (gameVars[9] != 3) {
@@ -1540,7 +1538,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                 // list as it is drawn, so the lane head must be reset to -1 afterwards.
                 for (int j = gameVars[5201]; j != -1; j = nextTop) {
                     nextTop = gameVars[72 + j * 20 + 19];
-                    graphics.drawImage(sprites[gameVars[72 + j * 20 + 7]+gameVars[72 + j * 20 + 8]], (gameVars[72 + j * 20 + 0] >> 16) * 1 / 2 + gameVars[13], (gameVars[72 + j * 20 + 1] >> 16) * 1 / 2 + gameVars[14] + 8, 0);
+                    graphics.drawImage(sprites[gameVars[72 + j * 20 + 7]+gameVars[72 + j * 20 + 8]], (gameVars[72 + j * 20 + 0] >> 16) / 2 + gameVars[13], (gameVars[72 + j * 20 + 1] >> 16) / 2 + gameVars[14] + 8, 0);
                     
                     gameVars[72 + j * 20 + 19] = gameVars[26];
                     gameVars[26] = j;
@@ -1556,7 +1554,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 
                 // The same decor list as in the scene states, for stage kind gameVars[9].
                 for (int i = 0; gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 2] != -1; i++) {
-                    graphics.drawImage(sprites[gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 2]], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 0] * 1 / 2 + gameVars[13], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 1] * 1 / 2 + gameVars[14] + 8,0);
+                    graphics.drawImage(sprites[gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 2]], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 0] / 2 + gameVars[13], gameVars[7224 + gameVars[7224 + gameVars[9]] / 2 + i * 4 + 1] / 2 + gameVars[14] + 8,0);
                 }
 
                 switch (gameVars[9]) {
@@ -1586,7 +1584,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                         if (gameVars[52] >= 213 << 16) {
                             gameVars[52] = 213 << 16;
                         }
-                        graphics.drawImage(sprites[199 + frame], (gameVars[51] >> 16) * 1 / 2 + gameVars[13], (gameVars[52] >> 16) * 1 / 2 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[199 + frame], (gameVars[51] >> 16) / 2 + gameVars[13], (gameVars[52] >> 16) / 2 + gameVars[14] + 8, 0);
                         if (gameVars[5242] >= 6 && gameVars[5230] <= 64 << 16) {
                             graphics.drawImage(sprites[42], 16 + gameVars[13], 86 + gameVars[14] + 8, 0);
                             graphics.drawImage(sprites[50], 40 + gameVars[13], 86 + gameVars[14] + 8, 0);
@@ -1634,7 +1632,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                     int next;
                     for (int j = gameVars[5192 + i]; j != -1; j = next) {
                         next = gameVars[72 + j * 20 + 19];
-                        graphics.drawImage(sprites[gameVars[72 + j * 20 + 7]+gameVars[72 + j * 20 + 8]], (gameVars[72 + j * 20 + 0] >> 16) * 1 / 2 + gameVars[13], (gameVars[72 + j * 20 + 1] >> 16) * 1 / 2 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[gameVars[72 + j * 20 + 7]+gameVars[72 + j * 20 + 8]], (gameVars[72 + j * 20 + 0] >> 16) / 2 + gameVars[13], (gameVars[72 + j * 20 + 1] >> 16) / 2 + gameVars[14] + 8, 0);
                         
                         gameVars[72 + j * 20 + 19] = gameVars[26];
                         gameVars[26] = j;
@@ -1667,13 +1665,13 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
 
                 for (int i=0; i < 2; i++) {
                     if (gameVars[5202 + i * 14 + 11] != 0) {
-                        graphics.drawImage(sprites[gameVars[5202 + i * 14 + 7]], (gameVars[5202 + i * 14 + 0] >> 16) * 1 / 2 + gameVars[13], (gameVars[5202 + i * 14 + 1] >> 16) * 1 / 2 + gameVars[14] + 8, 0);
+                        graphics.drawImage(sprites[gameVars[5202 + i * 14 + 7]], (gameVars[5202 + i * 14 + 0] >> 16) / 2 + gameVars[13], (gameVars[5202 + i * 14 + 1] >> 16) / 2 + gameVars[14] + 8, 0);
                     }
                 }
 
-                graphics.drawImage(sprites[gameVars[5237] + gameVars[5238]], (gameVars[5230] >> 16) * 1 / 2 + gameVars[13], (gameVars[5231] >> 16) * 1 / 2 + gameVars[14] + 8, 0);
+                graphics.drawImage(sprites[gameVars[5237] + gameVars[5238]], (gameVars[5230] >> 16) / 2 + gameVars[13], (gameVars[5231] >> 16) / 2 + gameVars[14] + 8, 0);
 
-                graphics.drawImage(sprites[198], ((gameVars[5234] >> 16) + 6) * 1 / 2 + gameVars[13], ((gameVars[5235] >> 16) - 14) * 1 / 2 + gameVars[14] + 8, 0);
+                graphics.drawImage(sprites[198], ((gameVars[5234] >> 16) + 6) / 2 + gameVars[13], ((gameVars[5235] >> 16) - 14) / 2 + gameVars[14] + 8, 0);
 
                 switch (gameVars[9]) {
                     case 2:
@@ -2414,7 +2412,7 @@ class GameScreen extends Canvas implements CommandListener,Runnable{
                                         gameVars[72 + s * 20 + 9] = 4;
                                         gameVars[72 + s * 20 + 13] = 0;
                                         gameVars[72 + s * 20 + 12] = 1;
-                                        gameVars[71] += 1048576;
+                                        gameVars[71] += 16 << 16;
 
                                         checkWaveEnd();
                                     }
